@@ -1,6 +1,6 @@
 package wtf.slowed.manager;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -20,7 +20,7 @@ public class CheckManager {
     private final slowedcheck plugin;
 
     public CheckManager(slowedcheck plugin) {
-        this.playersOnCheck = new HashMap<>();
+        this.playersOnCheck = new ConcurrentHashMap<>();
         this.plugin = plugin;
     }
 

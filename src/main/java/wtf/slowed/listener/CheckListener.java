@@ -60,7 +60,7 @@ public class CheckListener implements Listener {
         // and the whole server is then told.
         if (checkManager.isOnCheck(player)) {
             checkManager.stopCheck(player, false);
-            event.getPlayer().getServer().broadcastMessage(plugin.getMessage("player-quit", "player", player.getName()));
+            player.getServer().broadcastMessage(plugin.getMessage("player-quit", "player", player.getName()));
         }
     }
 
